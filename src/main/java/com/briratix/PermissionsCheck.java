@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * Decides whether to run the completion callback. It fires when every non-skippable permission is
  * granted, or (cancel path, first-time denials) once every listed permission has been asked at
- * least once. Whether a permission was asked is stored in the "gameData" share data under the
- * permission name; an empty string means never asked.
+ * least once or is granted. Whether a permission was asked is stored in the "gameData" share
+ * data under the permission name; an empty string means never asked.
  */
 public class PermissionsCheck {
     public static final int PERMISSION_REQUEST_CODE = 99;
@@ -153,7 +153,8 @@ public class PermissionsCheck {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         permissionDialog = null;
-                        // Completion here needs every permission to have been asked, not granted.
+                        // Completion here needs every permission to have been asked or granted, not
+                        // every one granted.
                         // Denying a non-skippable permission and cancelling can still complete.
                         checkAllPermissionsRequested();
                     }
@@ -256,7 +257,8 @@ public class PermissionsCheck {
         boolean isAllOK = true;
         for (int k = 0; k < permissions.length; k++) {
             String isRequested = FileUtils.getShareData(context, "gameData", permissions[k]);
-            if (isRequested.equals("")) {   //没有申请过
+            // A permission granted before it was ever asked is never requested, so it counts too.
+            if (isRequested.equals("") && ContextCompat.checkSelfPermission(context, permissions[k]) != PackageManager.PERMISSION_GRANTED) {   //没有申请过
                 isAllOK = false;
             }
         }

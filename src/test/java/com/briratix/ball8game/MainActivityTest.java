@@ -121,6 +121,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void permissionGrantedBeforeItWasAskedDoesNotBlockAFirstTimeDenial() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE);
+        MainActivity activity = start();
+        String[] asked = {WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(asked, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(PermissionsCheck.PERMISSION_REQUEST_CODE, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(PAGE, web(activity).getLastLoadedUrl());
+    }
+
+    @Test
     public void deniedAgainOpensSettingsAndCompletesOnceGranted() {
         AlertDialog dialog = denyAgain();
         MainActivity activity = controller.get();
