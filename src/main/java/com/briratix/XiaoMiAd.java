@@ -108,17 +108,27 @@ public class XiaoMiAd {
 
     private void outtimeHandle(){
         this.stopOutTimer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread after 10000 ms (10 s). Clearing the flag means a
-                // late load only caches the ad instead of showing it.
-                _isLoadCompleteShowAd = false;
-                JSONArray args = new JSONArray();
-                mActivity.callJs("NativeCordovaUtils.showRewardedOuttime", args);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // After 10000 ms (10 s), on the main thread like the load callbacks; a load
+                        // that stopped this timer first wins. Clearing the flag means a late load
+                        // only caches the ad instead of showing it.
+                        if (outtimeTimer != timer) {
+                            return;
+                        }
+                        _isLoadCompleteShowAd = false;
+                        JSONArray args = new JSONArray();
+                        mActivity.callJs("NativeCordovaUtils.showRewardedOuttime", args);
+                    }
+                });
             }
         };
-        this.outtimeTimer = new Timer();
+        this.outtimeTimer = timer;
         this.outtimeTimer.schedule(task, 10000);
     }
 
