@@ -112,9 +112,7 @@ public class PermissionsCheck {
 
     //发起权限请求
     private void startRequestPermission(String[] permissionGroup) {
-        // This code must equal PERMISSION_REQUEST_CODE, or onRequestPermissionsResult ignores the
-        // answer.
-        ActivityCompat.requestPermissions(context, permissionGroup, 99);
+        ActivityCompat.requestPermissions(context, permissionGroup, PERMISSION_REQUEST_CODE);
     }
 
     //显示权限设置提示框
